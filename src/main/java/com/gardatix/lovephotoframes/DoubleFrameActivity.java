@@ -1,7 +1,10 @@
 package com.gardatix.lovephotoframes;
 
-import K0.d_2;
-import K0.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import prefs.PrefStore;
 
@@ -30,10 +33,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import h0.n_2;
-import h0.q_2;
-
-import i0.l_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -45,7 +51,7 @@ import org.json.JSONObject;
  * screen acts as a picker and returns the chosen frame's image URL. Any other value, or no extra,
  * opens DoubleFrameEdit directly.
  */
-public class DoubleFrameActivity extends d.b_2 {
+public class DoubleFrameActivity extends app.BaseActivity {
    /**
     * Holds FrameItem objects. The adapter keeps this same list object, so clearing it here also
     * empties what the adapter shows.
@@ -72,49 +78,49 @@ public class DoubleFrameActivity extends d.b_2 {
     * Converts the width to density-independent units, truncated: 1080 px at density 2.75 gives
     * 392.7, which becomes 392.
     */
-   private h_2 buildAdSize() {
+   private AdSize buildAdSize() {
       Display display = this.getWindowManager().getDefaultDisplay();
       DisplayMetrics outMetrics = new DisplayMetrics();
       display.getMetrics(outMetrics);
       float widthPixels = (float)outMetrics.widthPixels;
       float density = outMetrics.density;
       int adWidth = (int)(widthPixels / density);
-      return h_2.a(this, adWidth);
+      return AdSize.a(this, adWidth);
    }
    /**
     * Pads the view by the four sides of the Insets read from insets, then returns insets unchanged
     * rather than consuming them.
     */
    private static WindowInsetsCompat applyInsets(View view, WindowInsetsCompat insets) {
-      Insets systemBars = insets.f(WindowInsetsCompat.Type.b());
+      Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
       view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
       return insets;
    }
 /**
  * The size is assigned before the request is sent. The listener overrides only forward to super.
  */
-private void loadBanner(K0.i_2 adView) {
+private void loadBanner(AdView adView) {
       // Create an ad request.
-      K0.g_2 adRequest = new K0.g_2.a_2().g();
+      AdRequest adRequest = new AdRequest.Builder().build();
 
       // Set the ad size for the AdView.
       adView.setAdSize(buildAdSize());
 
       // Set an AdListener for the AdView.
-      adView.setAdListener(new d_2() {
+      adView.setAdListener(new AdListener() {
           @Override
           public void k() {
               super.k();
           }
 
           @Override
-          public void f(K0.m_2 adError) {
-              super.f(adError);
+          public void onAdFailedToLoad(LoadAdError adError) {
+              super.onAdFailedToLoad(adError);
           }
       });
 
       // Start loading the ad.
-      adView.b(adRequest);
+      adView.loadAd(adRequest);
   }
    /**
     * Shows the progress bar, empties the list, then queues the request. Every outcome path
@@ -122,14 +128,14 @@ private void loadBanner(K0.i_2 adView) {
     */
    public void loadFrames() {
       this.loadingBar.setVisibility(View.VISIBLE);
-      n_2 requestQueue = l_2.a(this);
+      RequestQueue requestQueue = Volley.newRequestQueue(this);
       // Cleared before each request so a reload does not append to earlier results.
       this.frames.clear();
       new StringBuilder().append(" ========url============ ")
               .append("http://content.example/app/api/app_dual_landscape_frames".replace(" ", "%20"));
-      h0.m_2 stringRequest = new i0.k_2(0, "http://content.example/app/api/app_dual_landscape_frames", new h0.o_2.b_2() {
+      Request stringRequest = new StringRequest(0, "http://content.example/app/api/app_dual_landscape_frames", new Response.Listener() {
          @Override
-         public void a(Object response) {
+         public void onResponse(Object response) {
             this.parseResponse((String)response);
          }
          public void parseResponse(String response) {
@@ -188,9 +194,9 @@ private void loadBanner(K0.i_2 adView) {
 
             }
          }
-      }, new h0.o_2.a_2() {
+      }, new Response.ErrorListener() {
          @Override
-         public void a(h0.t_2 error) {
+         public void onErrorResponse(VolleyError error) {
             // A failed request only hides the progress bar. The list and the empty text stay as
             // they were.
             DoubleFrameActivity.this.loadingBar.setVisibility(View.GONE);
@@ -198,24 +204,24 @@ private void loadBanner(K0.i_2 adView) {
             new StringBuilder().append("error => ").append(error.toString());
          }
       });
-      q_2 policy = new q_2() {
+      RetryPolicy policy = new RetryPolicy() {
          @Override
-         public void a(h0.t_2 error) {
+         public void retry(VolleyError error) {
          }
 
          @Override
-         public int b() {
+         public int getCurrentTimeout() {
             return 50000;
          }
 
          @Override
-         public int c() {
+         public int getCurrentRetryCount() {
             return 10;
          }
       };
-      stringRequest.J(policy);
-      requestQueue.a(stringRequest);
-      requestQueue.d().clear();
+      stringRequest.setRetryPolicy(policy);
+      requestQueue.add(stringRequest);
+      requestQueue.getCache().clear();
    }
    @Override
    protected void onCreate(Bundle savedInstanceState) {
@@ -229,7 +235,7 @@ private void loadBanner(K0.i_2 adView) {
       });
 
       ViewGroup adContainer = (LinearLayout) this.findViewById(ViewIds.adContainer);
-      K0.i_2 adView = new K0.i_2(this);
+      AdView adView = new AdView(this);
       adView.setAdUnitId( getString(StringIds.adUnitId));
       adContainer.addView(adView);
       loadBanner(adView);
@@ -303,9 +309,9 @@ private void loadBanner(K0.i_2 adView) {
                new StringBuilder().append("=========key========").append(DoubleFrameActivity.this.key);
                Intent intent;
                if(viewHolder.lockBadge.getVisibility()==View.VISIBLE){
-                   showOptionsDialog(viewHolder.k());
+                   showOptionsDialog(viewHolder.getAdapterPosition());
                }else if(viewHolder.unlockBadge.getVisibility()==View.VISIBLE) {
-                   showUnlockDialog(viewHolder.k());
+                   showUnlockDialog(viewHolder.getAdapterPosition());
 
                }else {
                    // With key "1" the chosen frame is returned to the caller instead of opening the editor.

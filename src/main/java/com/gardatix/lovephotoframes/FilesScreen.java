@@ -1,7 +1,10 @@
 package com.gardatix.lovephotoframes;
 
-import K0.d_2;
-import K0.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,6 +23,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -30,20 +34,20 @@ import java.util.List;
 /**
  * Tabbed screen with four fragment tabs, a back button, a banner and a share action in the menu.
  */
-public class FilesScreen extends d.b_2 {
+public class FilesScreen extends app.BaseActivity {
     ViewPager viewPager;
     TabLayout tabLayout;
     private ImageView backButton;
     StringResolver textResolver;
     TextView titleView;
     FrameLayout adContainer;
-    private K0.i_2 adView;
+    private AdView adView;
 
     /**
      * Keeps fragments and titles in two parallel lists. addFragment is the only writer, so index i
      * in each list belongs to the same tab.
      */
-    class TabPagerAdapter extends androidx.fragment.app.m_2 {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List fragments = new ArrayList();
         private final List titles = new ArrayList();
 
@@ -76,14 +80,14 @@ public class FilesScreen extends d.b_2 {
      * Same conversion as in DoubleFrameActivity: pixels divided by density, truncated. For
      * example, 720 px at density 2.0 gives 360.
      */
-    private h_2 buildAdSize() {
+    private AdSize buildAdSize() {
         Display display = this.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float widthPixels = (float)outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int)(widthPixels / density);
-        return h_2.a(this, adWidth);
+        return AdSize.a(this, adWidth);
     }
     /**
      * Plain-text share of the screen title, followed on a new line by the store listing link built
@@ -111,7 +115,7 @@ public class FilesScreen extends d.b_2 {
     */
    private static WindowInsetsCompat applyInsets(View view, WindowInsetsCompat insets) {
     final  Insets systemBars;
-    systemBars = insets.f(WindowInsetsCompat.Type.b());
+    systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
     view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
 
@@ -122,22 +126,22 @@ public class FilesScreen extends d.b_2 {
      */
     private void loadBanner() {
         // Create an ad request.
-        K0.g_2 adRequest = new K0.g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Set the ad size for the AdView.
         adView.setAdSize(buildAdSize());
 
         // Set an AdListener for the AdView.
-        adView.setAdListener(new d_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void f(K0.m_2 adError) {
-                super.f(adError);
+            public void onAdFailedToLoad(LoadAdError adError) {
+                super.onAdFailedToLoad(adError);
 
             }
         });
 
         // Start loading the ad.
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
     /**
      * Tab order is insertion order. Titles are resolved once here, so they do not follow later
@@ -145,7 +149,7 @@ public class FilesScreen extends d.b_2 {
      */
     private void setupViewPager(ViewPager pager) {
         TabPagerAdapter pagerAdapter;
-        pagerAdapter = new TabPagerAdapter( C());
+        pagerAdapter = new TabPagerAdapter( getSupportFragmentManager());
 
             pagerAdapter.addFragment(new TabOneFragment(), textResolver.resolve(StringIds.tabOneTitle));
             pagerAdapter.addFragment(new TabTwoFragment(), textResolver.resolve(StringIds.doubleFramesTitle));
@@ -183,7 +187,7 @@ public class FilesScreen extends d.b_2 {
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
         adContainer  = this.findViewById(ViewIds.adFrame);
-        adView = new K0.i_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId( getString(StringIds.adUnitId));
         adContainer.addView(adView);
         loadBanner();

@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class LandscapeFrameActivity extends app.BaseActivity {
 
     private FrameAdapter adapter;
-    private ArrayList<FrameItem2> frames = new ArrayList<>();
+    private ArrayList<FrameItem> frames = new ArrayList<>();
     public String mode = "0";
     private TextView titleView;
     private ImageView backButton;
@@ -83,7 +83,7 @@ public class LandscapeFrameActivity extends app.BaseActivity {
     // Pads the root view by the window insets.
     private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
         androidx.core.graphics.Insets systemBars =
-                insets.f(WindowInsetsCompat.Type.b());
+                insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
         // Overwrites any padding set in the layout with the values taken from insets.
         view.setPadding(
@@ -164,7 +164,7 @@ public class LandscapeFrameActivity extends app.BaseActivity {
                             // adapter is set.
                             for (int j = 0; j < inArray.length(); j++) {
                                 JSONObject object = inArray.getJSONObject(j);
-                                FrameItem2 item = new FrameItem2();
+                                FrameItem item = new FrameItem();
                                 item.id = object.getInt("id");
                                 item.image = object.getString("image");
                                 item.thumbnail = object.getString("thumbnail_image");
@@ -191,6 +191,7 @@ public class LandscapeFrameActivity extends app.BaseActivity {
                         e2.printStackTrace();
                     }
                 } catch (Exception e3) {
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(LandscapeFrameActivity.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
                     e3.printStackTrace();
                 }
@@ -198,6 +199,7 @@ public class LandscapeFrameActivity extends app.BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                progressBar.setVisibility(View.GONE);
 
 
                 StringBuffer stringBuffer = new StringBuffer();
@@ -208,12 +210,12 @@ public class LandscapeFrameActivity extends app.BaseActivity {
         });
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 10;
             }
 
@@ -275,7 +277,7 @@ public class LandscapeFrameActivity extends app.BaseActivity {
     public class FrameAdapter extends RecyclerView.Adapter {
 
         Context context;
-        ArrayList<FrameItem2> frames;
+        ArrayList<FrameItem> frames;
         private PrefStore preferences;
 
         /**
@@ -298,7 +300,7 @@ public class LandscapeFrameActivity extends app.BaseActivity {
             ImageView imageView = (ImageView) dialogView.findViewById(ViewIds.premiumPreview);
             ImageView closeButton = (ImageView) dialogView.findViewById(ViewIds.closeButton);
 
-            Glide.with(context).load(DrawableIds.placeholderImage).into(imageView);
+            Glide.with(context).load(R.drawable.premium_badge).into(imageView);
             heading.setText(new StringResolver(getApplicationContext()).resolve(StringIds.dialogHeadingText));
             unlockButton.setText(new StringResolver(getApplicationContext()).resolve(StringIds.unlockButtonText));
             note.setText(new StringResolver(getApplicationContext()).resolve(StringIds.dialogNoteText));
@@ -374,7 +376,7 @@ public class LandscapeFrameActivity extends app.BaseActivity {
 
                     } else {
                         Glide.with(context).load(frames.get(position).image).into(imageView);
-                        preferences.put("landscape_" + frames.get(position).id, "1");
+                        preferences.putString("landscape_" + frames.get(position).id, "1");
                         frameButton.setText(stringResolver.resolve(StringIds.appliedLabel));
                         notifyDataSetChanged();
                     }
@@ -405,7 +407,7 @@ public class LandscapeFrameActivity extends app.BaseActivity {
         }
 
         public void bindFrame(final FrameViewHolder holder, final int position) {
-            FrameItem2 item = frames.get(position);
+            FrameItem item = frames.get(position);
 
 
             Glide.with(context).load(item.thumbnail).into(holder.thumbnail);
@@ -420,10 +422,10 @@ public class LandscapeFrameActivity extends app.BaseActivity {
                 public void onClick(View view) {
 
                     if (holder.lockIcon.getVisibility() == View.VISIBLE) {
-                        showUnlockDialog(holder.k());
+                        showUnlockDialog(holder.getAdapterPosition());
                     } else if (holder.checkIcon.getVisibility() == View.VISIBLE) {
 
-                        showFrameDialog(holder.k());
+                        showFrameDialog(holder.getAdapterPosition());
 
                     } else {
                         // Mode "1" hands the chosen image back to the activity that started this
@@ -459,7 +461,7 @@ public class LandscapeFrameActivity extends app.BaseActivity {
         }
 
 
-        public FrameAdapter(Context context, ArrayList<FrameItem2> frames) {
+        public FrameAdapter(Context context, ArrayList<FrameItem> frames) {
             this.context = context;
             this.frames = frames;
             this.preferences = new PrefStore(context);

@@ -9,4 +9,6 @@ public abstract class LayoutIds {
     public static int frameItemLayout = 2131492956;
     public static int filesScreenLayout = 2131492938;
     public static int doubleFrameLayout = 2131492892;
+    // The landscape list shows the double list's views, whose empty text stays hidden there.
+    public static int activityLayout = doubleFrameLayout;
 }

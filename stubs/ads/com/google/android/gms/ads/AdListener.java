@@ -1,0 +1,11 @@
+// Stand-in for the ad network's listener (ads are not rebuilt): both callbacks do nothing.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    /** An ad was loaded. */
+    public void k() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
