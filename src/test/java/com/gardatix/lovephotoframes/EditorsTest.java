@@ -8,19 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,18 +32,8 @@ public class EditorsTest {
     /** The files screen's tab that lists each editor's pictures. */
     private static final int[] TABS = {1, 0};
 
-    private FramesProxy proxy;
-
-    @Before
-    public void startServer() throws Exception {
-        proxy = new FramesProxy();
-    }
-
-    @After
-    public void stopServer() {
-        proxy.close();
-        Glide.tearDown();
-    }
+    @Rule
+    public final FramesProxy proxy = new FramesProxy();
 
     private Activity openEditor(FrameListsTest.Screen list) throws InterruptedException {
         Intent intent = new Intent().putExtra("image", list.image(7));
@@ -59,12 +45,11 @@ public class EditorsTest {
     @Test
     public void showsTheFrameAndFillsEachSlotFromThePicker() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        FramesProxy.writePng(photo);
         for (int kind = 0; kind < 2; kind++) {
             Activity editor = openEditor(LISTS[kind]);
             assertTrue(proxy.requests.contains(LISTS[kind].image(7)));
+            FramesProxy.assertPaddedByInsets(editor.findViewById(ViewIds.rootLayout));
             for (int slotId : SLOTS[kind]) {
                 ImageView slot = editor.findViewById(slotId);
                 slot.performClick();

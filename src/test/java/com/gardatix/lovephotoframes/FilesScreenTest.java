@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ShareActionProvider;
@@ -21,7 +20,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,9 +76,7 @@ public class FilesScreenTest {
         }
         File portrait = new File(screen.getFilesDir(), "portrait");
         portrait.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(portrait, "1.png"))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        FramesProxy.writePng(new File(portrait, "1.png"));
         int[] listed = {-1, -1, 1, -1};
         for (int tab = 0; tab < 4; tab++) {
             assertEquals(listed[tab], listedOnTab(tab));

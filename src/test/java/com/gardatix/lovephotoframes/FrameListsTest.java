@@ -19,15 +19,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,18 +72,8 @@ public class FrameListsTest {
             LandscapeEditActivity.class, "landscape_", "Landscape Frames");
     private static final Screen[] SCREENS = {DOUBLE, LANDSCAPE};
 
-    private FramesProxy proxy;
-
-    @Before
-    public void startServer() throws Exception {
-        proxy = new FramesProxy();
-    }
-
-    @After
-    public void stopServer() {
-        proxy.close();
-        Glide.tearDown();
-    }
+    @Rule
+    public final FramesProxy proxy = new FramesProxy();
 
     /** Starts the screen with the server answering body, and runs it until done holds. */
     private Activity open(Screen screen, String body, Intent intent, Function<Activity, Boolean> done)
@@ -176,7 +164,7 @@ public class FrameListsTest {
 
     @Test
     public void serverDownHidesProgress() throws Exception {
-        proxy.close();
+        proxy.stop();
         for (Screen screen : SCREENS) {
             Activity activity = open(screen, screen.frames, null,
                     a -> view(a, ViewIds.progressBar).getVisibility() == View.GONE);

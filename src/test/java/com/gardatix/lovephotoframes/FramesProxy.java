@@ -3,6 +3,7 @@ package com.gardatix.lovephotoframes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
@@ -10,10 +11,13 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import com.bumptech.glide.Glide;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -27,17 +31,20 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * The tests' own frames server, reached as the JVM's HTTP proxy, so the app's URLs stay as they
  * are. A path with a body set answers that body; any other path answers a small PNG. It keeps the
- * URLs that were asked for.
+ * URLs that were asked for. As a rule it runs for each test, and Glide forgets its images after.
  */
-final class FramesProxy implements AutoCloseable {
+final class FramesProxy extends ExternalResource {
     final Map<String, String> bodies = new ConcurrentHashMap<>();
     final List<String> requests = new CopyOnWriteArrayList<>();
-    private final HttpServer server;
+    private HttpServer server;
 
-    FramesProxy() throws IOException {
+    @Override
+    protected void before() throws IOException {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB), "png", png);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -71,8 +78,20 @@ final class FramesProxy implements AutoCloseable {
                 root.getPaddingRight(), root.getPaddingBottom()});
     }
 
-    @Override
-    public void close() {
+    /** Writes a small picture, as a photo or a saved frame would be. */
+    static void writePng(File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    void stop() {
         server.stop(0);
+    }
+
+    @Override
+    protected void after() {
+        stop();
+        Glide.tearDown();
     }
 }
