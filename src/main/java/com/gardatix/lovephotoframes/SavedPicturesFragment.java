@@ -35,7 +35,9 @@ public abstract class SavedPicturesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.tab_page, container, false);
+        View page = inflater.inflate(R.layout.tab_page, container, false);
+        ((RecyclerView) page.findViewById(R.id.pictureList)).setLayoutManager(new GridLayoutManager(getContext(), 2));
+        return page;
     }
 
     @Override
@@ -45,9 +47,7 @@ public abstract class SavedPicturesFragment extends Fragment {
         List<File> pictures = new ArrayList<>(Arrays.asList(files == null ? new File[0] : files));
         pictures.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
         requireView().findViewById(R.id.noPicturesText).setVisibility(pictures.isEmpty() ? View.VISIBLE : View.GONE);
-        RecyclerView list = requireView().findViewById(R.id.pictureList);
-        list.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        ((RecyclerView) requireView().findViewById(R.id.pictureList)).setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())

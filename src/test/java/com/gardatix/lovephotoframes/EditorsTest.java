@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.ImageView;
 
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -29,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 public class EditorsTest {
     private static final FrameListsTest.Screen[] LISTS = {FrameListsTest.DOUBLE, FrameListsTest.LANDSCAPE};
     private static final int[][] SLOTS = {{R.id.slotOne, R.id.slotTwo}, {R.id.slotOne}};
-    /** The files screen's tab that lists each editor's pictures. */
+    /** The folder each editor saves into, and the files screen's tab that lists it. */
+    private static final String[] FOLDERS = {"double", "landscape"};
     private static final int[] TABS = {1, 0};
 
     @Rule
@@ -86,7 +86,7 @@ public class EditorsTest {
             Activity editor = openEditor(LISTS[kind]);
             editor.findViewById(R.id.save).performClick();
             assertEquals("Picture saved", ShadowToast.getTextOfLatestToast());
-            File[] saved = new File(editor.getFilesDir(), kind == 0 ? "double" : "landscape").listFiles();
+            File[] saved = new File(editor.getFilesDir(), FOLDERS[kind]).listFiles();
             assertEquals(1, saved.length);
             byte[] header = Arrays.copyOf(Files.readAllBytes(saved[0].toPath()), 4);
             assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, header);

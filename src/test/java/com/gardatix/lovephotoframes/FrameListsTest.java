@@ -60,9 +60,12 @@ public class FrameListsTest {
             return "http://" + activity.getSimpleName().toLowerCase() + ".test/f/" + id + ".png";
         }
 
+        String thumbnail(int id) {
+            return image(id).replace("/f/", "/t/");
+        }
+
         String entry(int id) {
-            return "{\"id\":" + id + ",\"image\":\"" + image(id) + "\",\"thumbnail_image\":\""
-                    + image(id).replace("/f/", "/t/") + "\"}";
+            return "{\"id\":" + id + ",\"image\":\"" + image(id) + "\",\"thumbnail_image\":\"" + thumbnail(id) + "\"}";
         }
     }
 
@@ -123,9 +126,8 @@ public class FrameListsTest {
             RecyclerView list = (RecyclerView) view(activity, ViewIds.framesRecycler);
             assertEquals(2, list.getAdapter().getItemCount());
             assertEquals(1, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
-            String thumbnail = screen.image(8).replace("/f/", "/t/");
-            FramesProxy.await(() -> proxy.requests.contains(thumbnail));
-            assertTrue(proxy.requests.containsAll(List.of(thumbnail, screen.image(7).replace("/f/", "/t/"))));
+            FramesProxy.await(() -> proxy.requests.contains(screen.thumbnail(8)));
+            assertTrue(proxy.requests.containsAll(List.of(screen.thumbnail(7), screen.thumbnail(8))));
             assertEquals(View.GONE, view(activity, ViewIds.progressBar).getVisibility());
             assertEquals(View.GONE, view(activity, ViewIds.emptyText).getVisibility());
         }
