@@ -205,8 +205,12 @@ private void loadBanner(AdView adView) {
          }
       });
       RetryPolicy policy = new RetryPolicy() {
+         private int retries;
+
          @Override
-         public void retry(VolleyError error) {
+         public void retry(VolleyError error) throws VolleyError {
+            // Gives up after getCurrentRetryCount() retries, so the error listener gets the error.
+            if (++retries > getCurrentRetryCount()) throw error;
          }
 
          @Override

@@ -95,7 +95,7 @@ public class FilesScreen extends app.BaseActivity {
      */
     private Intent createShareIntent() {
         Intent shareIntent = new Intent("android.intent.action.SEND");
-        shareIntent.setType("text/*");
+        shareIntent.setType("text/plain");
 
 
             StringBuilder shareText = new StringBuilder();

@@ -209,6 +209,8 @@ public class LandscapeFrameActivity extends app.BaseActivity {
             }
         });
         stringRequest.setRetryPolicy(new RetryPolicy() {
+            private int retries;
+
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -221,6 +223,8 @@ public class LandscapeFrameActivity extends app.BaseActivity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
+                // Gives up after getCurrentRetryCount() retries, so the error listener gets the error.
+                if (++retries > getCurrentRetryCount()) throw volleyError;
             }
         });
         requestQueue.add(stringRequest);

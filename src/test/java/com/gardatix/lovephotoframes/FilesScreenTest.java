@@ -95,7 +95,7 @@ public class FilesScreenTest {
                         ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME));
         Intent share = ReflectionHelpers.callInstanceMethod(model, "getIntent");
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("text/*", share.getType());
+        assertEquals("text/plain", share.getType());
         assertEquals("My Pictures", share.getStringExtra(Intent.EXTRA_TITLE));
         assertEquals("My Pictures\nhttps://play.google.com/store/apps/details?id=com.gardatix.lovephotoframes",
                 share.getStringExtra(Intent.EXTRA_TEXT));

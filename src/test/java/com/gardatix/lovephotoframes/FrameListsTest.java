@@ -165,12 +165,18 @@ public class FrameListsTest {
     }
 
     @Test
-    public void serverDownHidesProgress() throws Exception {
-        proxy.stop();
-        for (Screen screen : SCREENS) {
-            Activity activity = open(screen, screen.frames, null,
-                    a -> view(a, ViewIds.progressBar).getVisibility() == View.GONE);
-            assertEquals(View.GONE, view(activity, ViewIds.progressBar).getVisibility());
+    public void serverRefusingOrDownHidesProgress() throws Exception {
+        // A 403 goes through the retry policy, which has to give up in the end.
+        proxy.status = 403;
+        for (boolean down : new boolean[] {false, true}) {
+            if (down) {
+                proxy.stop();
+            }
+            for (Screen screen : SCREENS) {
+                Activity activity = open(screen, screen.frames, null,
+                        a -> view(a, ViewIds.progressBar).getVisibility() == View.GONE);
+                assertEquals(View.GONE, view(activity, ViewIds.progressBar).getVisibility());
+            }
         }
     }
 

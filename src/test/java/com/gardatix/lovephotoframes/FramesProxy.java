@@ -35,12 +35,13 @@ import org.junit.rules.ExternalResource;
 
 /**
  * The tests' own frames server, reached as the JVM's HTTP proxy, so the app's URLs stay as they
- * are. A path with a body set answers that body; any other path answers a small PNG. It keeps the
+ * are. A path with a body set answers that body with status; any other path answers a small PNG. It keeps the
  * URLs that were asked for. As a rule it runs for each test, and Glide forgets its images after.
  */
 final class FramesProxy extends ExternalResource {
     final Map<String, String> bodies = new ConcurrentHashMap<>();
     final List<String> requests = new CopyOnWriteArrayList<>();
+    volatile int status = 200;
     private HttpServer server;
 
     @Override
@@ -52,7 +53,7 @@ final class FramesProxy extends ExternalResource {
             requests.add(exchange.getRequestURI().toString());
             String body = bodies.get(exchange.getRequestURI().getPath());
             byte[] bytes = body == null ? png.toByteArray() : body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.sendResponseHeaders(body == null ? 200 : status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
