@@ -35,8 +35,9 @@ import org.junit.rules.ExternalResource;
 
 /**
  * The tests' own frames server, reached as the JVM's HTTP proxy, so the app's URLs stay as they
- * are. A path with a body set answers that body with status; any other path answers a small PNG. It keeps the
- * URLs that were asked for. As a rule it runs for each test, and Glide forgets its images after.
+ * are. A path with a body set answers that body with status; any other path answers a small PNG.
+ * It keeps the URLs that were asked for. As a rule it runs for each test, and Glide forgets its
+ * images after.
  */
 final class FramesProxy extends ExternalResource {
     final Map<String, String> bodies = new ConcurrentHashMap<>();
