@@ -85,7 +85,7 @@ public class DoubleFrameActivity extends app.BaseActivity {
       float widthPixels = (float)outMetrics.widthPixels;
       float density = outMetrics.density;
       int adWidth = (int)(widthPixels / density);
-      return AdSize.a(this, adWidth);
+      return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
    }
    /**
     * Pads the view by the four sides of the Insets read from insets, then returns insets unchanged
@@ -109,8 +109,8 @@ private void loadBanner(AdView adView) {
       // Set an AdListener for the AdView.
       adView.setAdListener(new AdListener() {
           @Override
-          public void k() {
-              super.k();
+          public void onAdLoaded() {
+              super.onAdLoaded();
           }
 
           @Override

@@ -87,7 +87,7 @@ public class FilesScreen extends app.BaseActivity {
         float widthPixels = (float)outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int)(widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     /**
      * Plain-text share of the screen title, followed on a new line by the store listing link built

@@ -76,7 +76,7 @@ public class LandscapeFrameActivity extends app.BaseActivity {
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 
@@ -104,8 +104,8 @@ public class LandscapeFrameActivity extends app.BaseActivity {
         adView.setAdSize(getAdSize());
         adView.setAdListener(new AdListener() {
             @Override
-            public void k() {
-                super.k();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
