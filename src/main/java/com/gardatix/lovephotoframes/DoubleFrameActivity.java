@@ -131,24 +131,19 @@ private void loadBanner(AdView adView) {
       RequestQueue requestQueue = Volley.newRequestQueue(this);
       // Cleared before each request so a reload does not append to earlier results.
       this.frames.clear();
-      new StringBuilder().append(" ========url============ ")
-              .append("http://content.example/app/api/app_dual_landscape_frames".replace(" ", "%20"));
       Request stringRequest = new StringRequest(0, "http://content.example/app/api/app_dual_landscape_frames", new Response.Listener() {
          @Override
          public void onResponse(Object response) {
             this.parseResponse((String)response);
          }
          public void parseResponse(String response) {
-            new StringBuilder().append("=======response=======").append(response.trim());
             try {
                JSONObject jsonObject = new JSONObject(response);
-               new StringBuilder().append("=======jsonObject=======").append(jsonObject);
                try {
                   // Only status 1 counts as success. Any other status shows the empty text.
                   if (jsonObject.getInt("status") == 1) {
                      DoubleFrameActivity.this.loadingBar.setVisibility(View.GONE);
                      JSONArray jsonArray = jsonObject.getJSONArray("result");
-                     new StringBuilder().append("=======inArray===========").append(jsonArray);
                      // Each entry needs an int "id" and strings "image" and "thumbnail_image". A
                      // missing or mistyped field throws and lands in the inner catch below.
                      for(int index = 0; index < jsonArray.length(); ++index) {
@@ -200,8 +195,6 @@ private void loadBanner(AdView adView) {
             // A failed request only hides the progress bar. The list and the empty text stay as
             // they were.
             DoubleFrameActivity.this.loadingBar.setVisibility(View.GONE);
-
-            new StringBuilder().append("error => ").append(error.toString());
          }
       });
       RetryPolicy policy = new RetryPolicy() {
@@ -310,7 +303,6 @@ private void loadBanner(AdView adView) {
          viewHolder.itemContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-               new StringBuilder().append("=========key========").append(DoubleFrameActivity.this.key);
                Intent intent;
                if(viewHolder.lockBadge.getVisibility()==View.VISIBLE){
                    showOptionsDialog(viewHolder.getAdapterPosition());

@@ -123,27 +123,13 @@ public class LandscapeFrameActivity extends app.BaseActivity {
         frames.clear();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-        String replace = "http://photo-api.example/api/app_landscape_frames".replace(" ", "%20");
+        String url = "http://photo-api.example/api/app_landscape_frames".replace(" ", "%20");
 
-
-        String str = " ========url============ ";
-        String str2 = replace;
-        StringBuffer sb = new StringBuffer();
-        sb.append(str);
-        sb.append(str2);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, str2, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                StringBuffer sb = new StringBuffer();
-                sb.append("=======response=======");
-                sb.append(response.trim());
-
                 try {
                     JSONObject jsonObj = new JSONObject(response);
-                    StringBuffer stringBuffer = new StringBuffer();
-                    stringBuffer.append("=======jsonObject=======");
-                    stringBuffer.append(jsonObj);
-
                     try {
                         int status = jsonObj.getInt("status");
 
@@ -154,11 +140,6 @@ public class LandscapeFrameActivity extends app.BaseActivity {
                             // changed here.
                             progressBar.setVisibility(View.GONE);
                             JSONArray inArray = jsonObj.getJSONArray("result");
-
-                            StringBuffer arrayLog = new StringBuffer();
-                            arrayLog.append("=======inArray===========");
-                            arrayLog.append(inArray);
-
                             // A missing key or a wrong type throws, lands in the inner catch and
                             // shows the toast. Rows parsed before that stay in frames, but no
                             // adapter is set.
@@ -200,12 +181,6 @@ public class LandscapeFrameActivity extends app.BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progressBar.setVisibility(View.GONE);
-
-
-                StringBuffer stringBuffer = new StringBuffer();
-                stringBuffer.append("error => ");
-                stringBuffer.append(volleyError.toString());
-
             }
         });
         stringRequest.setRetryPolicy(new RetryPolicy() {
