@@ -11,6 +11,7 @@ import prefs.PrefStore;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -131,7 +132,7 @@ private void loadBanner(AdView adView) {
       RequestQueue requestQueue = Volley.newRequestQueue(this);
       // Cleared before each request so a reload does not append to earlier results.
       this.frames.clear();
-      Request stringRequest = new StringRequest(0, "http://content.example/app/api/app_dual_landscape_frames", new Response.Listener() {
+      Request stringRequest = new StringRequest(Request.Method.GET, "http://content.example/app/api/app_dual_landscape_frames", new Response.Listener() {
          @Override
          public void onResponse(Object response) {
             this.parseResponse((String)response);
@@ -314,9 +315,8 @@ private void loadBanner(AdView adView) {
                    if (DoubleFrameActivity.this.key.equals("1")) {
                        intent = new Intent(DoubleFrameActivity.this, DoubleFrameEdit.class);
                        intent.putExtra("image", item.image);
-                       // -1 equals Activity.RESULT_OK. The caller reads the frame from the "image"
-                       // extra.
-                       DoubleFrameActivity.instance.setResult(-1, intent);
+                       // The caller reads the frame from the "image" extra.
+                       DoubleFrameActivity.instance.setResult(RESULT_OK, intent);
                        DoubleFrameActivity.instance.finish();
                    } else {
                        if (position == 0) {
@@ -349,7 +349,7 @@ private void loadBanner(AdView adView) {
          dialog.setCancelable(true);
          dialog.setCanceledOnTouchOutside(true);
          // A fully transparent window background, so only the inflated layout's own shape shows.
-         dialog.getWindow().setBackgroundDrawable(new ColorDrawable( 0x00000000 ));
+         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final TextView applyButton = (TextView)dialogview.findViewById(ViewIds.unlockButton);
       final TextView dialogHeading = (TextView)dialogview.findViewById(ViewIds.dialogHeading);
       final TextView dialogNote = (TextView)dialogview.findViewById(ViewIds.dialogNote);
@@ -394,7 +394,7 @@ private void loadBanner(AdView adView) {
          dialog.setView(dialogview);
          dialog.setCancelable(true);
          dialog.setCanceledOnTouchOutside(true);
-         dialog.getWindow().setBackgroundDrawable(new ColorDrawable( 0x00000000 ));
+         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final TextView applyButton = (TextView)dialogview.findViewById(ViewIds.applyButton);
       final TextView dialogHeading = (TextView)dialogview.findViewById(ViewIds.dialogMessage);
       final ImageView ivDialogImage = (ImageView)dialogview.findViewById(ViewIds.dialogPreview);
@@ -430,7 +430,7 @@ private void loadBanner(AdView adView) {
                   Intent intent = new Intent(DoubleFrameActivity.this, DoubleFrameEdit.class);
                   intent.putExtra("image", ((FrameItem) frames.get(pos)).image);
                   // Same result contract as a direct tap in picker mode.
-                  DoubleFrameActivity.instance.setResult(-1, intent);
+                  DoubleFrameActivity.instance.setResult(RESULT_OK, intent);
                   DoubleFrameActivity.instance.finish();
                } else {
                    Intent intent = new Intent(FrameAdapter.this.context, DoubleFrameEdit.class);
