@@ -132,10 +132,10 @@ private void loadBanner(AdView adView) {
       RequestQueue requestQueue = Volley.newRequestQueue(this);
       // Cleared before each request so a reload does not append to earlier results.
       this.frames.clear();
-      Request stringRequest = new StringRequest(Request.Method.GET, "http://content.example/app/api/app_dual_landscape_frames", new Response.Listener() {
+      Request stringRequest = new StringRequest(Request.Method.GET, "http://content.example/app/api/app_dual_landscape_frames", new Response.Listener<String>() {
          @Override
-         public void onResponse(Object response) {
-            this.parseResponse((String)response);
+         public void onResponse(String response) {
+            this.parseResponse(response);
          }
          public void parseResponse(String response) {
             try {
