@@ -114,8 +114,7 @@ public class FilesScreen extends app.BaseActivity {
     * unchanged.
     */
    private static WindowInsetsCompat applyInsets(View view, WindowInsetsCompat insets) {
-    final  Insets systemBars;
-    systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+    final Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
     view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
 
@@ -148,8 +147,7 @@ public class FilesScreen extends app.BaseActivity {
      * changes the way the toolbar title does in onResume.
      */
     private void setupViewPager(ViewPager pager) {
-        TabPagerAdapter pagerAdapter;
-        pagerAdapter = new TabPagerAdapter( getSupportFragmentManager());
+        TabPagerAdapter pagerAdapter = new TabPagerAdapter( getSupportFragmentManager());
 
             pagerAdapter.addFragment(new TabOneFragment(), textResolver.resolve(StringIds.tabOneTitle));
             pagerAdapter.addFragment(new TabTwoFragment(), textResolver.resolve(StringIds.doubleFramesTitle));
