@@ -83,7 +83,7 @@ public class DoubleFrameActivity extends app.BaseActivity {
       Display display = this.getWindowManager().getDefaultDisplay();
       DisplayMetrics outMetrics = new DisplayMetrics();
       display.getMetrics(outMetrics);
-      float widthPixels = (float)outMetrics.widthPixels;
+      float widthPixels = outMetrics.widthPixels;
       float density = outMetrics.density;
       int adWidth = (int)(widthPixels / density);
       return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
